@@ -1,0 +1,5 @@
+package com.norverio.ads.asbtimer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
