@@ -394,7 +394,7 @@ public class AsbTimer extends Activity {
 		TimerPreference.putLong(this, "countdownTime", 60000);
 		CountdownTimeDialog.convertCountdownTime(60000, countdownTime, timerDisplay,0);
 		timerDisplay.setText("00:01:00");
-		timerMs.setText("0");
+		timerMs.setText(".0");
 		
 		TimerPreference.putLong(this, "remTime", 60000);
 	}
