@@ -92,9 +92,7 @@ public class AsbTimerHost {
 			Intent data = new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(tone));
 			shadowOf(activity).receiveResult(picker, tone.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
 		} else {
-			int id = activity.getResources().getIdentifier(step, "id", activity.getPackageName());
-			View view = top != null && top.findViewById(id) != null ? top.findViewById(id) : activity.findViewById(id);
-			view.performClick();
+			view(activity.getResources().getIdentifier(step, "id", activity.getPackageName())).performClick();
 		}
 		shadowOf(getMainLooper()).idle();
 		startWhatWasAsked();
@@ -140,6 +138,22 @@ public class AsbTimerHost {
 		}
 	}
 
+	/** The view with that id in the dialog on top, else in the activity. */
+	View view(int id) {
+		Dialog top = topDialog();
+		return top != null && top.findViewById(id) != null ? top.findViewById(id) : activity.findViewById(id);
+	}
+
+	/** The titles of the posted notifications. */
+	List<String> notifications() {
+		List<String> titles = new ArrayList<>();
+		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(manager).getAllNotifications()) {
+			titles.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		}
+		return titles;
+	}
+
 	static Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
@@ -162,9 +176,8 @@ public class AsbTimerHost {
 			System.out.println("  dialog: " + String.join("  ", texts));
 		}
 		System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification n : shadowOf(manager).getAllNotifications()) {
-			System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+		for (String title : notifications()) {
+			System.out.println("  notification: " + title);
 		}
 	}
 

@@ -8,17 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import com.norverio.ads.asbtimer.dialog.CountdownTimeDialog;
 import com.norverio.ads.asbtimer.preference.TimerPreference;
@@ -53,22 +46,12 @@ public class AsbTimerTest {
 	}
 
 	private String text(int id) {
-		Dialog top = AsbTimerHost.topDialog();
-		View view = top != null && top.findViewById(id) != null ? top.findViewById(id) : phone.activity.findViewById(id);
+		View view = phone.view(id);
 		return view.isShown() ? ((TextView) view).getText().toString() : null;
 	}
 
 	private long stored(String key) {
 		return TimerPreference.getLong(phone.activity, key, -1);
-	}
-
-	private List<String> notifications() {
-		List<String> titles = new ArrayList<>();
-		NotificationManager manager = (NotificationManager) phone.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification n : shadowOf(manager).getAllNotifications()) {
-			titles.add(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		}
-		return titles;
 	}
 
 	private void taps(String steps) throws Exception {
@@ -92,12 +75,12 @@ public class AsbTimerTest {
 	@Test
 	public void stopwatchCountsStopsAndResets() throws Exception {
 		taps("stopwatchStart wait:1000");
-		assertEquals("[Stopwatch is Running]", notifications().toString());
+		assertEquals("[Stopwatch is Running]", phone.notifications().toString());
 		assertNull(text(R.id.stopwatchStart));
 		phone.take("stopwatchStop");
 		assertEquals("00:00:01", text(R.id.stopwatchDisplay));
 		assertTrue(text(R.id.stopwatchMs).matches("\\.\\d"));
-		assertTrue(notifications().isEmpty());
+		assertTrue(phone.notifications().isEmpty());
 		long saved = stored("stopwatchSaveTime");
 		assertTrue(saved >= 1300 && saved < 2000);
 
@@ -212,11 +195,11 @@ public class AsbTimerTest {
 	@Test
 	public void countdownRunsStopsAndResets() throws Exception {
 		taps("timerTab timerStart wait:1000");
-		assertEquals("[CountDown Timer is Running]", notifications().toString());
+		assertEquals("[CountDown Timer is Running]", phone.notifications().toString());
 		assertFalse(phone.activity.findViewById(R.id.countdownTime).isEnabled());
 		assertEquals("00:00:58", text(R.id.timerDisplay));
 		phone.take("timerStop");
-		assertTrue(notifications().isEmpty());
+		assertTrue(phone.notifications().isEmpty());
 		long left = stored("remTime");
 		assertTrue(left > 57000 && left < 59000);
 
@@ -241,7 +224,7 @@ public class AsbTimerTest {
 
 		phone.take("ok");
 		assertNull(AsbTimerHost.topDialog());
-		assertTrue(notifications().isEmpty());
+		assertTrue(phone.notifications().isEmpty());
 		assertEquals(0, TimerPreference.getInt(phone.activity, "alarmDialog", -1));
 	}
 
