@@ -69,9 +69,12 @@ public class AsbTimerHost {
 
 	/** Lets the main looper run for ms of real time, as the phone would. */
 	static void waitFor(long ms) throws InterruptedException {
-		for (long left = ms; left > 0; left -= 100) {
-			Thread.sleep(Math.min(100, left));
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+		long start = System.currentTimeMillis();
+		for (long done = 0; done < ms; ) {
+			Thread.sleep(Math.min(100, ms - done));
+			long now = Math.min(ms, System.currentTimeMillis() - start);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(now - done));
+			done = now;
 		}
 	}
 
