@@ -13,8 +13,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class AdsManager {
 	
-	private static AdView adView;
-	
 	/**
 	 * Loads the banner only when mobile or wifi is connected; otherwise the view keeps the
 	 * visibility set in the layout.
@@ -30,8 +28,7 @@ public class AdsManager {
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 			    || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			
-			// The view is kept in a static field, so every call replaces the one held before.
-			adView = (AdView) activity.findViewById(res);
+			AdView adView = (AdView) activity.findViewById(res);
 	        AdRequest adRequest = new AdRequest.Builder().build();
 	        
 	        adView.setVisibility(View.VISIBLE);

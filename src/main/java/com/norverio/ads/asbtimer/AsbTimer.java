@@ -628,6 +628,18 @@ public class AsbTimer extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// The display loops and the alarm tone end with the activity; a new one starts them again
+		// in onCreate while the stopwatch or timer runs or the alarm is pending.
+		stopwatchHandler.removeCallbacks(stopwatchRunnable);
+		timerHandler.removeCallbacks(timerRunnable);
+		if(AlarmDialog.tone != null){
+			AlarmDialog.tone.release();
+		}
+	}
+	
+	@Override
 	public void onBackPressed(){
 		
 		// Back first closes an open sliding menu and asks about exiting only when it is already

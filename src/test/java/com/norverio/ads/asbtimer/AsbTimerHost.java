@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ public class AsbTimerHost {
 
 	final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 	Activity activity;
+	private ActivityController<AsbTimer> controller;
 	private Intent picker;
 	private int startId;
 
@@ -64,7 +66,12 @@ public class AsbTimerHost {
 	/** Opens AsbTimer from the launcher; the device has every sound, so ringtones can be made. */
 	void launch() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity = Robolectric.buildActivity(AsbTimer.class).setup().get();
+		start(new Intent(RuntimeEnvironment.getApplication(), AsbTimer.class));
+	}
+
+	private void start(Intent intent) {
+		controller = Robolectric.buildActivity(AsbTimer.class, intent).setup();
+		activity = controller.get();
 	}
 
 	/** Lets the main looper run for ms of real time, as the phone would. */
@@ -104,6 +111,10 @@ public class AsbTimerHost {
 	/** Runs the services and activities that the app asked for since the last step. */
 	private void startWhatWasAsked() throws InterruptedException {
 		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+		if (activity.isFinishing() && !activity.isDestroyed()) {
+			// a finished activity is destroyed, as the phone does
+			controller.pause().stop().destroy();
+		}
 		Intent intent;
 		while ((intent = app.getNextStoppedService()) != null) {
 			ServiceController<?> running = services.remove(serviceClass(intent));
@@ -125,7 +136,7 @@ public class AsbTimerHost {
 				picker = intent;
 			} else if (activity.isFinishing() || (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
 				// a running task is brought to the front; a new activity starts only without one
-				activity = Robolectric.buildActivity(AsbTimer.class, intent).setup().get();
+				start(intent);
 			}
 		}
 		// a tap takes time: the services' first tick and the sliding menu's animation run in it

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,11 +19,15 @@ import com.norverio.ads.asbtimer.preference.TimerPreference;
 import com.norverio.ads.asbtimer.service.CountdownTimerService;
 import com.norverio.ads.asbtimer.service.StopwatchService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each job of the app, driven through AsbTimerHost as the phone would. */
@@ -103,6 +108,13 @@ public class AsbTimerTest {
 		assertEquals("Stop", text(R.id.stopwatchStop));
 		String shown = text(R.id.stopwatchDisplay);
 		assertNotEquals("00:00:00", shown);
+
+		// the display of a closed activity is left alone
+		TextView closed = (TextView) phone.view(R.id.stopwatchMs);
+		taps("back ok");
+		String left = closed.getText().toString();
+		phone.take("wait:300");
+		assertEquals(left, closed.getText().toString());
 
 		phone.launch();
 		phone.take("wait:1000");
@@ -216,8 +228,16 @@ public class AsbTimerTest {
 	public void alarmShowsAtZeroUntilOk() throws Exception {
 		TimerPreference.putLong(phone.activity, "countdownTime", 10000);
 		TimerPreference.putLong(phone.activity, "remTime", 10000);
-		taps("timerTab timerStart wait:10500");
+		List<MediaPlayer> tones = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(player));
+		taps("timerTab timerStart");
+		// a second start while it counts replaces the countdown, so the alarm comes once
+		phone.activity.startService(new Intent(phone.activity, CountdownTimerService.class));
+		taps("wait:0 wait:10500");
 		assertEquals("Countdown Timer", shadowOf((AlertDialog) AsbTimerHost.topDialog()).getTitle());
+		// the one-second tone plays on until Ok
+		phone.take("wait:1500");
+		assertTrue(tones.get(tones.size() - 1).isPlaying());
 		assertEquals("Start", text(R.id.timerStart));
 		assertEquals("00:00:10", text(R.id.timerDisplay));
 		assertEquals(1, TimerPreference.getInt(phone.activity, "alarmDialog", 0));
@@ -229,10 +249,17 @@ public class AsbTimerTest {
 	}
 
 	@Test
-	public void pendingAlarmShowsAtStart() {
+	public void pendingAlarmShowsAtStart() throws Exception {
+		List<MediaPlayer> tones = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(player));
 		TimerPreference.putInt(phone.activity, "alarmDialog", 1);
 		phone.launch();
 		assertTrue(AsbTimerHost.topDialog().isShowing());
+
+		// its tone ends with the activity
+		phone.activity.finish();
+		phone.take("wait:0");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tones.get(tones.size() - 1)).getState());
 	}
 
 	@Test

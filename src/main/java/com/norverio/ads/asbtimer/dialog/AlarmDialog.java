@@ -19,6 +19,8 @@ import com.norverio.ads.asbtimer.preference.TimerPreference;
 public class AlarmDialog {
 	
 	public static int isOpen;
+	// The tone now sounding; the activity that shows the popup releases it when destroyed.
+	public static MediaPlayer tone;
 	
 	public static void showAlarmDialog(final Context context){
 	
@@ -28,8 +30,11 @@ public class AlarmDialog {
 		mp = MediaPlayer.create(context, 
 				Uri.parse(TimerPreference.getString(context, "alarmTone", RingtoneManager.getDefaultUri
 						(RingtoneManager.TYPE_ALARM).toString())));
-		if(mp != null) 
+		tone = mp;
+		if(mp != null) { 
+			mp.setLooping(true);
 			mp.start(); 
+		}
 		
 		ImageView img=new ImageView(context);
 		img.setImageResource(R.drawable.ic_launcher);

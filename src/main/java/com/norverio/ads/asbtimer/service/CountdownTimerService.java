@@ -22,7 +22,9 @@ public class CountdownTimerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flag, int startId){
 
-        // A fresh Timer is made on each start, and the static field then refers to the newest one.
+        // A fresh Timer is made on each start, replacing the one of an earlier start, which is
+        // cancelled so that only the newest counts down.
+        timer.cancel();
         timer=new Timer();
         countdownTimer=System.currentTimeMillis();
         System.out.println("Service:"+ TimerPreference.getLong(this.getApplicationContext(),"remTime",60000));
