@@ -9,18 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norverio.ads.asbtimer.dialog.AlarmDialog;
 import com.norverio.ads.asbtimer.dialog.CountdownTimeDialog;
 import com.norverio.ads.asbtimer.preference.TimerPreference;
 import com.norverio.ads.asbtimer.service.CountdownTimerService;
 import com.norverio.ads.asbtimer.service.StopwatchService;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -228,8 +225,6 @@ public class AsbTimerTest {
 	public void alarmShowsAtZeroUntilOk() throws Exception {
 		TimerPreference.putLong(phone.activity, "countdownTime", 10000);
 		TimerPreference.putLong(phone.activity, "remTime", 10000);
-		List<MediaPlayer> tones = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(player));
 		taps("timerTab timerStart");
 		// a second start while it counts replaces the countdown, so the alarm comes once
 		phone.activity.startService(new Intent(phone.activity, CountdownTimerService.class));
@@ -237,7 +232,7 @@ public class AsbTimerTest {
 		assertEquals("Countdown Timer", shadowOf((AlertDialog) AsbTimerHost.topDialog()).getTitle());
 		// the one-second tone plays on until Ok
 		phone.take("wait:1500");
-		assertTrue(tones.get(tones.size() - 1).isPlaying());
+		assertTrue(AlarmDialog.tone.isPlaying());
 		assertEquals("Start", text(R.id.timerStart));
 		assertEquals("00:00:10", text(R.id.timerDisplay));
 		assertEquals(1, TimerPreference.getInt(phone.activity, "alarmDialog", 0));
@@ -250,8 +245,6 @@ public class AsbTimerTest {
 
 	@Test
 	public void pendingAlarmShowsAtStart() throws Exception {
-		List<MediaPlayer> tones = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(player));
 		TimerPreference.putInt(phone.activity, "alarmDialog", 1);
 		phone.launch();
 		assertTrue(AsbTimerHost.topDialog().isShowing());
@@ -259,7 +252,7 @@ public class AsbTimerTest {
 		// its tone ends with the activity
 		phone.activity.finish();
 		phone.take("wait:0");
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tones.get(tones.size() - 1)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(AlarmDialog.tone).getState());
 	}
 
 	@Test
