@@ -32,8 +32,8 @@ public class AsbTimer extends Activity {
 	private Runnable timerRunnable;//use for timer update on screen
 	
 	private Button stopwatchStartButton,stopwatchStopButton,//button
-				   stopwatchRestButton,timer,timerStartButton,timerStopButton,
-				   timerRestButton,stopwatch;
+				   stopwatchResetButton,timerTab,timerStartButton,timerStopButton,
+				   timerResetButton,stopwatchTab;
 	
 	private long secs,mins,hrs;//seconds,minute,hours value
 	
@@ -136,14 +136,14 @@ public class AsbTimer extends Activity {
 			
 			//find out layout elements
 			stopwatchStartButton = (Button) findViewById(R.id.stopwatchStart);
-			stopwatchRestButton = (Button) findViewById(R.id.stopwatchReset);
+			stopwatchResetButton = (Button) findViewById(R.id.stopwatchReset);
 			stopwatchStopButton = (Button) findViewById(R.id.stopwatchStop);
 			
 			stopwatchDisplay = (TextView) findViewById(R.id.stopwatchDisplay);
 			stopwatchMs = (TextView) findViewById(R.id.stopwatchMs);
 			
-			stopwatch = (Button) findViewById(R.id.stopwatchTab);
-			timer = (Button) findViewById(R.id.timerTab);
+			stopwatchTab = (Button) findViewById(R.id.stopwatchTab);
+			timerTab = (Button) findViewById(R.id.timerTab);
 			stopwatchBackgroundText = (TextView) findViewById(R.id.stopwatchTitle);
 			
 			stopwatchSettingTypeface();//set font style of text
@@ -175,13 +175,13 @@ public class AsbTimer extends Activity {
 			AdsManager.onResumeAd(AsbTimer.this, R.id.adView);//create banner add
 			
 			timerStartButton = (Button) findViewById(R.id.timerStart);
-			timerRestButton = (Button) findViewById(R.id.timerReset);
+			timerResetButton = (Button) findViewById(R.id.timerReset);
 			timerStopButton = (Button) findViewById(R.id.timerStop);
 			
 			timerDisplay = (TextView) findViewById(R.id.timerDisplay);
 			timerMs = (TextView) findViewById(R.id.timerMs);
 			
-			stopwatch = (Button) findViewById(R.id.stopwatchTab);
+			stopwatchTab = (Button) findViewById(R.id.stopwatchTab);
 			
 			alarm= (TextView) findViewById(R.id.alarm);
 			
@@ -189,7 +189,7 @@ public class AsbTimer extends Activity {
 			alarm.setText(RingtoneManager.getRingtone(this, Uri.parse(TimerPreference.getString(this, "alarmTone",
 					RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()))).getTitle(this));
 			
-			timer = (Button) findViewById(R.id.timerTab);
+			timerTab = (Button) findViewById(R.id.timerTab);
 			
 			countdownTime= (TextView) findViewById(R.id.countdownTime);
 			
@@ -241,19 +241,19 @@ public class AsbTimer extends Activity {
 		AdsManager.onResumeAd(AsbTimer.this, R.id.adView);
 		
 		timerStartButton = (Button) findViewById(R.id.timerStart);
-		timerRestButton = (Button) findViewById(R.id.timerReset);
+		timerResetButton = (Button) findViewById(R.id.timerReset);
 		timerStopButton = (Button) findViewById(R.id.timerStop);
 		
 		timerDisplay = (TextView) findViewById(R.id.timerDisplay);
 		timerMs = (TextView) findViewById(R.id.timerMs);
 		
-		stopwatch = (Button) findViewById(R.id.stopwatchTab);
+		stopwatchTab = (Button) findViewById(R.id.stopwatchTab);
 		
 		alarm= (TextView) findViewById(R.id.alarm);
 		alarm.setText(RingtoneManager.getRingtone(this, Uri.parse(TimerPreference.getString(this, "alarmTone",
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()))).getTitle(this));
 		
-		timer = (Button) findViewById(R.id.timerTab);
+		timerTab = (Button) findViewById(R.id.timerTab);
 		
 		countdownTime= (TextView) findViewById(R.id.countdownTime);
 		long setCountdownTime=TimerPreference.getLong(this, "countdownTime", 60000);
@@ -294,15 +294,15 @@ public class AsbTimer extends Activity {
 		AdsManager.onResumeAd(AsbTimer.this, R.id.adView);
 			
 		stopwatchStartButton = (Button) findViewById(R.id.stopwatchStart);
-		stopwatchRestButton = (Button) findViewById(R.id.stopwatchReset);
+		stopwatchResetButton = (Button) findViewById(R.id.stopwatchReset);
 		stopwatchStopButton = (Button) findViewById(R.id.stopwatchStop);
 		
 		stopwatchDisplay = (TextView) findViewById(R.id.stopwatchDisplay);
 		stopwatchMs = (TextView) findViewById(R.id.stopwatchMs);
 		
-		stopwatch = (Button) findViewById(R.id.stopwatchTab);
+		stopwatchTab = (Button) findViewById(R.id.stopwatchTab);
 		stopwatchBackgroundText = (TextView) findViewById(R.id.stopwatchTitle);
-		timer = (Button) findViewById(R.id.timerTab);
+		timerTab = (Button) findViewById(R.id.timerTab);
 		
 		stopwatchSettingTypeface();
 		
@@ -401,19 +401,19 @@ public class AsbTimer extends Activity {
 	
 	private void showStopwatchStopButton() {
 		stopwatchStartButton.setVisibility(View.GONE);
-		stopwatchRestButton.setVisibility(View.GONE);
+		stopwatchResetButton.setVisibility(View.GONE);
 		stopwatchStopButton.setVisibility(View.VISIBLE);
 	}
 	
 	private void showStopwatchStartButton() {
 		stopwatchStartButton.setVisibility(View.VISIBLE);
-		stopwatchRestButton.setVisibility(View.VISIBLE);
+		stopwatchResetButton.setVisibility(View.VISIBLE);
 		stopwatchStopButton.setVisibility(View.GONE);
 	}
 	
 	private void showTimerStopButton() {
 		timerStartButton.setVisibility(View.GONE);
-		timerRestButton.setVisibility(View.GONE);
+		timerResetButton.setVisibility(View.GONE);
 		timerStopButton.setVisibility(View.VISIBLE);
 		// The countdown length and alarm tone are locked while the timer runs.
 		countdownTime.setEnabled(false);
@@ -423,7 +423,7 @@ public class AsbTimer extends Activity {
 
 	private void showTimerStartButton() {
 		timerStartButton.setVisibility(View.VISIBLE);
-		timerRestButton.setVisibility(View.VISIBLE);
+		timerResetButton.setVisibility(View.VISIBLE);
 		timerStopButton.setVisibility(View.GONE);
 		countdownTime.setEnabled(true);
 		alarm.setEnabled(true);
@@ -542,10 +542,10 @@ public class AsbTimer extends Activity {
 		Typeface fontCool = Typeface.createFromAsset(getAssets(),"coolvetica.ttf");
 		stopwatchBackgroundText.setTypeface(fontCool);
 		stopwatchStartButton.setTypeface(fontCool);
-		stopwatchRestButton.setTypeface(fontCool);
+		stopwatchResetButton.setTypeface(fontCool);
 		stopwatchStopButton.setTypeface(fontCool);
-		stopwatch.setTypeface(fontCool);
-		timer.setTypeface(fontCool);
+		stopwatchTab.setTypeface(fontCool);
+		timerTab.setTypeface(fontCool);
 	}
 	
 	private void timerSettingTypeface(){
@@ -557,10 +557,10 @@ public class AsbTimer extends Activity {
 			
 		Typeface fontCool = Typeface.createFromAsset(getAssets(),"coolvetica.ttf");
 		timerStartButton.setTypeface(fontCool);
-		timerRestButton.setTypeface(fontCool);
+		timerResetButton.setTypeface(fontCool);
 		timerStopButton.setTypeface(fontCool);
-		stopwatch.setTypeface(fontCool);
-		timer.setTypeface(fontCool);
+		stopwatchTab.setTypeface(fontCool);
+		timerTab.setTypeface(fontCool);
 	}
 		
 	public void setTimer(View view) {
