@@ -14,7 +14,7 @@ public class CountdownTimerService extends Service {
 
     public static Timer timer=new Timer();
     public static long time=0;
-    private long countdownTimer;
+    private long countdownStartTime;
 
     @Override
     public IBinder onBind(Intent intent){return null;}
@@ -26,16 +26,16 @@ public class CountdownTimerService extends Service {
         // cancelled so that only the newest counts down.
         timer.cancel();
         timer=new Timer();
-        countdownTimer=System.currentTimeMillis();
+        countdownStartTime=System.currentTimeMillis();
         System.out.println("Service:"+ TimerPreference.getLong(this.getApplicationContext(),"remTime",60000));
         try {
             timer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
-                    long rt = TimerPreference.getLong(getApplicationContext(), "remTime", 60000);
+                    long remTime = TimerPreference.getLong(getApplicationContext(), "remTime", 60000);
                     // Remaining time is measured from the start stamp, so a tick that runs late
                     // does not shift the deadline; e.g. 60000 ms stored and 1500 ms elapsed gives
                     // 58500.
-                    time = countdownTimer + rt - System.currentTimeMillis();
+                    time = countdownStartTime + remTime - System.currentTimeMillis();
                     // A negative result is clamped to zero so the alarm branch below runs, and the
                     // timer is cancelled so that branch fires once.
                     if(time <= 0) {

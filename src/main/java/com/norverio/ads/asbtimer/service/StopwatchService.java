@@ -18,7 +18,7 @@ public class StopwatchService extends Service{
     public static Timer stopwatchTimer;
     public static long stopwatchTime;
     private long stopwatchSaveTime;
-    public static long stopwatchCurrentTime;
+    public static long stopwatchStartTime;
 
     @Override
     public IBinder onBind(Intent intent){return null;}
@@ -27,14 +27,14 @@ public class StopwatchService extends Service{
     public void onCreate() {
         System.out.println("Service time:");
         stopwatchTimer=new Timer();
-        stopwatchCurrentTime=System.currentTimeMillis();
+        stopwatchStartTime=System.currentTimeMillis();
         stopwatchSaveTime=TimerPreference.getLong(this.getApplicationContext(),"stopwatchSaveTime",0);
         try {
             stopwatchTimer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
                     // Elapsed time is the saved total plus time since this creation, so a restart
                     // resumes the count instead of zeroing it.
-                    stopwatchTime = System.currentTimeMillis() + stopwatchSaveTime - stopwatchCurrentTime;
+                    stopwatchTime = System.currentTimeMillis() + stopwatchSaveTime - stopwatchStartTime;
                     // Written every 100 ms so the total survives the process being killed.
                     TimerPreference.putLong(getApplicationContext(), "stopwatchSaveTime", stopwatchTime);
                 }
