@@ -19,11 +19,11 @@ public class AdsManager {
 	 */
 	public static void onResumeAd(Activity activity,int res){//load banner add when mobile or wifi network is connected
 		
-		ConnectivityManager conectivtyManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		//network info is null on devices without that network type
-		NetworkInfo mobileInfo = conectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo wifiInfo = conectivtyManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		    
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 			    || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
@@ -45,10 +45,10 @@ public class AdsManager {
 		final InterstitialAd interstitial = new InterstitialAd(activity);
 		
 		interstitial.setAdUnitId(activity.getString(R.string.mobidinterstitial));
-		AdRequest adRequestint = new AdRequest.Builder().build();
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
 		
 		//intrestial add load method
-		interstitial.loadAd(adRequestint);
+		interstitial.loadAd(interstitialRequest);
 		// The listener is set after loadAd, so show() only runs for a load that completes after
 		// this point.
 		interstitial.setAdListener(new AdListener()
