@@ -24,10 +24,9 @@ public class AlarmDialog {
 	
 	public static void showAlarmDialog(final Context context){
 	
-		final MediaPlayer mp;
 		// The saved "alarmTone" is used, falling back to the system default alarm; create returns
 		// null if the tone cannot be played, so every use of mp checks for null.
-		mp = MediaPlayer.create(context, 
+		final MediaPlayer mp = MediaPlayer.create(context, 
 				Uri.parse(TimerPreference.getString(context, "alarmTone", RingtoneManager.getDefaultUri
 						(RingtoneManager.TYPE_ALARM).toString())));
 		tone = mp;

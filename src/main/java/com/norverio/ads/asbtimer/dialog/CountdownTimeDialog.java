@@ -202,7 +202,7 @@ public class CountdownTimeDialog {
 		}
 
 		/** Set property like width ,height etc */
-		setperameters(disWidth,disHeight);
+		setParameters(disWidth,disHeight);
 		
 		/** This will display this dialog box */
 		setTimeDialog.show();
@@ -212,7 +212,7 @@ public class CountdownTimeDialog {
 	 * Sizes all parts as fractions of the dialog size; it must run after the views are found in
 	 * dialog().
 	 */
-	private static void setperameters(int disWidth,int disHeight){
+	private static void setParameters(int disWidth,int disHeight){
 
 		/** Set dialog layout width and height */
 		setTimeDialog.getWindow().setLayout(disWidth, disHeight);
@@ -259,10 +259,10 @@ public class CountdownTimeDialog {
 	
 	/**
 	 * Splits milliseconds into hh:mm:ss with two-digit minutes and seconds, e.g. 3725000 gives
-	 * 01:02:05. With i == 1 it also fills the picker fields, which must already exist. The float
-	 * argument can round very large values.
+	 * 01:02:05. With fillPicker == 1 it also fills the picker fields, which must already exist.
+	 * The float argument can round very large values.
 	 */
-	public static void convertCountdownTime(float countdownTime, TextView setTimerTextView, TextView timerDisplay, int i){
+	public static void convertCountdownTime(float countdownTime, TextView setTimerTextView, TextView timerDisplay, int fillPicker){
 		ss=(long) (((countdownTime/1000)));
 		mm=(long) (((countdownTime/1000)/60));
 		// Hours are not wrapped, so 100 hours shows as "100".
@@ -297,7 +297,7 @@ public class CountdownTimeDialog {
 			hhFinal="0"+hhFinal;
 		}
 		
-		if(i == 1){
+		if(fillPicker == 1){
 			sstext.setText(ssFinal);
 			mmtext.setText(mmFinal);
 			hhtext.setText(hhFinal);
