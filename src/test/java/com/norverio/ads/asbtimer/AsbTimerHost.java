@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start: does the phone's part for AsbTimer under Robolectric. It launches the app, takes the
+ * Does the phone's part for AsbTimer under Robolectric: it launches the app, takes the
  * steps in -Dtaps (space-separated) and prints the screen after each:
  * a view id name clicks that view in the dialog on top, else in the activity; wait:N waits N ms of
  * real time while the main looper runs; back presses Back; ok presses the positive button of the

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of the app, driven through AsbTimerHost as the phone would. */
+/** What the app does, driven through AsbTimerHost as the phone would. */
 @RunWith(RobolectricTestRunner.class)
 public class AsbTimerTest {
 
